@@ -114,7 +114,7 @@ public class play_area extends Activity {
 			time_outputter.setText("TIMES UP!");
 			show_new_game_button();
 			
-			new submit_score_task().execute(null); //submit player's score, without locking game		
+			new submit_score_task().execute((Object[]) null); //submit player's score, without locking game		
 			
 			SharedPreferences preferences = getSharedPreferences("prefs", 0);
 			int sound_setting = preferences.getInt("sound", 1);          			//check sound state

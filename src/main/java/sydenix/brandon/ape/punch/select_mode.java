@@ -91,8 +91,8 @@ public class select_mode extends Activity {
 		
 		classic_header.setOnClickListener(start_classic);
 		classic_description.setOnClickListener(start_classic);
-		marathon_header.setOnClickListener(start_classic);
-		marathon_description.setOnClickListener(start_classic);
+		marathon_header.setOnClickListener(start_marathon);
+		marathon_description.setOnClickListener(start_marathon);
 		
 	}
 	

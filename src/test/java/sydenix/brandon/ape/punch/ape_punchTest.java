@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.widget.Button;
@@ -98,12 +99,11 @@ public class ape_punchTest extends app_host {
 		assertTrue(player(menu).isPlaying());
 	}
 
-	static Dialog name_dialog_saves(String typed) {
+	static void name_dialog_saves(String typed) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		views(content(dialog), EditText.class).get(0).setText(typed);
 		press(views(content(dialog), Button.class).get(0));
 		assertFalse(dialog.isShowing());
-		return dialog;
 	}
 
 	@Test
@@ -169,7 +169,7 @@ public class ape_punchTest extends app_host {
 		int[] expected = {0, 0, 1, 1};
 		for (int i = 0; i < 4; i++) {
 			press(shown.get(i + 1));
-			android.content.Intent game = shadowOf(modes).getNextStartedActivity();
+			Intent game = shadowOf(modes).getNextStartedActivity();
 			assertEquals(play_area.class.getName(), game.getComponent().getClassName());
 			assertEquals(expected[i], game.getIntExtra("mode", -1));
 		}

@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
-import org.robolectric.util.ReflectionHelpers;
 
 import server.GameServer;
 
@@ -31,10 +28,6 @@ public class ape_punchTest extends app_host {
 
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static MediaPlayer player(Activity activity) {
-		return ReflectionHelpers.getField(activity, "mp");
 	}
 
 	static int sound(Activity activity) {
@@ -97,13 +90,6 @@ public class ape_punchTest extends app_host {
 		assertEquals(1, sound(menu));
 		assertNotEquals(first, player(menu));
 		assertTrue(player(menu).isPlaying());
-	}
-
-	static void name_dialog_saves(String typed) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		views(content(dialog), EditText.class).get(0).setText(typed);
-		press(views(content(dialog), Button.class).get(0));
-		assertFalse(dialog.isShowing());
 	}
 
 	@Test

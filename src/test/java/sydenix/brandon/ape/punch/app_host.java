@@ -1,14 +1,18 @@
 package sydenix.brandon.ape.punch;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.GameServer;
 
@@ -81,6 +86,17 @@ public abstract class app_host {
 		ape_punch menu = (ape_punch) start_app();
 		press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
 		return menu;
+	}
+
+	static MediaPlayer player(Activity activity) {
+		return ReflectionHelpers.getField(activity, "mp");
+	}
+
+	static void name_dialog_saves(String typed) {		// the user name dialog, as ape_punch and play_area show it
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		views(content(dialog), EditText.class).get(0).setText(typed);
+		press(views(content(dialog), Button.class).get(0));
+		assertFalse(dialog.isShowing());
 	}
 
 	static void press(View view) {		// a tap, and what it posts

@@ -32,7 +32,7 @@ public class play_areaTest extends app_host {
 		Activity modes = follow(menu);
 		press(views(content(modes), TextView.class).get(mode_view));
 		game = follow(modes);
-		ape_punchTest.name_dialog_saves("Kong");				// the name is still ape_player, so the game asks
+		name_dialog_saves("Kong");				// the name is still ape_player, so the game asks
 		big_button = views(content(game), ImageView.class).get(0);
 	}
 
@@ -55,7 +55,7 @@ public class play_areaTest extends app_host {
 	public void classic_game_counts_taps_for_ten_seconds_and_sends_the_score() throws Exception {
 		start_game(1);
 		tap(1);
-		MediaPlayer music = ape_punchTest.player(game);
+		MediaPlayer music = player(game);
 		assertTrue(music.isPlaying());
 		assertTrue(Arrays.asList(track(R.raw.epiclong), track(R.raw.jam), track(R.raw.stalin)).contains(shadowOf(music).getDataSource()));
 		assertEquals(R.drawable.button2, shadowOf(big_button.getDrawable()).getCreatedFromResId());

@@ -35,6 +35,7 @@ public class GameServer {
 	public record Score(String name, int score, String game, String color, long time) {}
 
 	public final List<Score> scores = new ArrayList<>();
+	public boolean busy;		// answers 503 to everything and keeps nothing, as a server under load
 	private final String news;
 	private final HttpServer http;
 
@@ -62,7 +63,9 @@ public class GameServer {
 			query.put(kv[0], URLDecoder.decode(kv.length > 1 ? kv[1] : "", StandardCharsets.UTF_8));
 		}
 		String body = null;
-		if (path.equals("/android/globalnews.txt")) {
+		if (busy) {
+			// no answer but the status
+		} else if (path.equals("/android/globalnews.txt")) {
 			body = news;
 		} else if (path.equals("/common_app_resources/submit_score.php")) {
 			scores.add(new Score(query.get("pname"), Integer.parseInt(query.get("score")), query.get("game"),
@@ -75,7 +78,7 @@ public class GameServer {
 			body = "Ape Punch " + scores.size();
 		}
 		byte[] bytes = (body == null ? "Not Found" : body).getBytes(StandardCharsets.UTF_8);
-		exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
+		exchange.sendResponseHeaders(busy ? 503 : body == null ? 404 : 200, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
 		}

@@ -519,7 +519,7 @@ public class ape_punch extends Activity {
 	    }
 	}
 	
-	private String DownloadText(String URL)     // download text from hosted web page
+	private String DownloadText(String URL) throws IOException     // download text from hosted web page
 	{
 		int BUFFER_SIZE=2000;
 		InputStream in = null;
@@ -527,7 +527,7 @@ public class ape_punch extends Activity {
 			in = OpenHttpConnection(URL);
 		} catch (IOException e1) {
 			e1.printStackTrace();
-			return "";
+			throw e1;
 		}
 		InputStreamReader isr = new InputStreamReader(in);
 		int charRead;
@@ -549,7 +549,7 @@ public class ape_punch extends Activity {
 		catch (IOException e) 
 		{
 			e.printStackTrace();
-			return "";    
+			throw e;
 		}
 		return str;        
 	}
@@ -581,8 +581,8 @@ public class ape_punch extends Activity {
 		}
 		catch (Exception ex)
 		{
-			// Any failure while connecting is rethrown as IOException, which DownloadText turns
-			// into "".
+			// Any failure while connecting is rethrown as IOException, which DownloadText passes
+			// on to the loader, so that it shows its fallback text.
 			throw new IOException("Error connecting");            
 		}
 		return in;     

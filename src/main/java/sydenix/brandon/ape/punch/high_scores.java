@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Menu;
@@ -28,6 +29,38 @@ public class high_scores extends Activity {
 	private LinearLayout scores_layout; 			//holds the scrollview elements
 	
 	private MediaPlayer mp;							//used for playing music		
+	
+	private AsyncTask<String, Void, String> scores_loader;		//downloads the chosen list
+	
+	private class load_scores_task extends AsyncTask<String, Void, String> {
+		
+		@Override
+		protected String doInBackground(String... url) {					//runs off the UI thread
+			try {
+				return DownloadText(url[0]);
+			} catch (Exception e) {
+				return null;											//no scores, the notice shows instead
+			}
+		}
+		
+		@Override
+		protected void onPostExecute(String text) {
+			try {
+				String[] scores = text.replace("Ape Punch<br />","").replace("<br />","&").split("&");
+				write_out_scores(scores);									//send scores to be acted upon
+			}
+			catch(Exception e) {
+				
+				outputter = new TextView(high_scores.this); //if score download fails, send notice to user to try again
+				outputter.setText("Scores server busy, try again!");
+				outputter.setGravity(Gravity.CENTER_HORIZONTAL);
+				outputter.setTextSize(45);
+				outputter.setTextColor(Color.WHITE);;
+				scores_layout.addView(outputter);
+				
+			}
+		}
+	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -69,14 +102,14 @@ public class high_scores extends Activity {
 	
 	
 
-	private String DownloadText(String URL) {
+	private String DownloadText(String URL) throws IOException {
 		int BUFFER_SIZE=2000;
 		InputStream in;
 		try {
 			in = OpenHttpConnection(URL);
 		} catch (IOException e1) {
 			e1.printStackTrace();
-			return "";
+			throw e1;
 		}
 		
 		InputStreamReader isr = new InputStreamReader(in);
@@ -93,7 +126,7 @@ public class high_scores extends Activity {
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-			return "";
+			throw e;
 		}
 		return str;
 	}
@@ -253,38 +286,28 @@ public class high_scores extends Activity {
 		default:
 		}
 		
-		try {														//handle any possible errors w/ score downloading
-	
-			outputter = new TextView(this);									//create new text output
-			outputter.setText(mode_name);
-			outputter.setGravity(Gravity.CENTER_HORIZONTAL);
-			outputter.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/riot.ttf")); 		//use different font
-			outputter.setTextSize(20);
-			outputter.setTextColor(Color.BLUE);;
-			scores_layout.addView(outputter);
-			
-			outputter = new TextView(this);									//create new text output
-			outputter.setText(score_name);
-			outputter.setGravity(Gravity.CENTER_HORIZONTAL);
-			outputter.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/riot.ttf")); 		//use different font
-			outputter.setTextSize(40);
-			outputter.setTextColor(Color.BLUE);;
-			scores_layout.addView(outputter);
-			
-			String[] scores = DownloadText("http://www.scores.example/common_app_resources/high_scores.php?game="+game_mode+"&interval="+Integer.toString(Interval)+"&count=50").replace("Ape Punch<br />","").replace("<br />","&").split("&");
-			write_out_scores(scores);									//send scores to be acted upon
-			
+		if (scores_loader != null) {
+			scores_loader.cancel(false);								//an older list must not land under these headers
 		}
-		catch(Exception e) {
-			
-			outputter = new TextView(this); //if score download fails, send notice to user to try again
-			outputter.setText("Scores server busy, try again!");
-			outputter.setGravity(Gravity.CENTER_HORIZONTAL);
-			outputter.setTextSize(45);
-			outputter.setTextColor(Color.WHITE);;
-			scores_layout.addView(outputter);
-			
-		}
+		
+		outputter = new TextView(this);									//create new text output
+		outputter.setText(mode_name);
+		outputter.setGravity(Gravity.CENTER_HORIZONTAL);
+		outputter.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/riot.ttf")); 		//use different font
+		outputter.setTextSize(20);
+		outputter.setTextColor(Color.BLUE);;
+		scores_layout.addView(outputter);
+		
+		outputter = new TextView(this);									//create new text output
+		outputter.setText(score_name);
+		outputter.setGravity(Gravity.CENTER_HORIZONTAL);
+		outputter.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/riot.ttf")); 		//use different font
+		outputter.setTextSize(40);
+		outputter.setTextColor(Color.BLUE);;
+		scores_layout.addView(outputter);
+		
+		scores_loader = new load_scores_task();
+		scores_loader.execute("http://www.scores.example/common_app_resources/high_scores.php?game="+game_mode+"&interval="+Integer.toString(Interval)+"&count=50");
 		
 	}
 

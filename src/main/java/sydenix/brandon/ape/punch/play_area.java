@@ -65,7 +65,7 @@ public class play_area extends Activity {
 				begin_epic();
 			}
 			
-			if (time_outputter.getText() == "TIMES UP!") { 		//game over
+			if (time_outputter.getText().toString().equals("TIMES UP!")) { 		//game over
 				show_new_game_button();
 			}
 			else {
@@ -120,7 +120,7 @@ public class play_area extends Activity {
 			int sound_setting = preferences.getInt("sound", 1);          			//check sound state
 			
 			if (sound_setting != 0) {
-				mp.stop();
+				mp.release();
 			}
 		}
  
@@ -385,6 +385,9 @@ public class play_area extends Activity {
 			if (response==HttpURLConnection.HTTP_OK) {
 				in = httpConn.getInputStream();		
 			
+			}
+			else {
+				throw new IOException("Error connecting");		//only an OK answer has a stream to read
 			}} catch(Exception e) {
 				throw new IOException("Error connecting");
 			}

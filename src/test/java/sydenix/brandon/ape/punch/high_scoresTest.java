@@ -48,6 +48,9 @@ public class high_scoresTest extends app_host {
 		};
 		for (Object[] choice : choices) {
 			shadowOf(list).clickMenuItem((Integer) choice[0]);
+			// the headers at once; the scores when the server has answered, off the UI thread
+			assertEquals(((List<?>) choice[1]).subList(0, 2), texts(list.findViewById(R.id.scores_scroller)));
+			settle();
 			assertEquals(choice[1], texts(list.findViewById(R.id.scores_scroller)));
 		}
 	}

@@ -68,7 +68,7 @@ public class play_areaTest extends app_host {
 
 		wait_for(1500);
 		assertTrue(shown().containsAll(Arrays.asList("TIMES UP!", "Reset Game", "Score: 5")));
-		assertEquals(State.STOPPED, shadowOf(music).getState());
+		assertEquals(State.END, shadowOf(music).getState());
 		GameServer.Score sent = server.scores.get(0);
 		assertEquals(Arrays.asList("Kong", 5, "1", "white"), Arrays.asList(sent.name(), sent.score(), sent.game(), sent.color()));
 		tap(1);
@@ -93,5 +93,15 @@ public class play_areaTest extends app_host {
 		assertTrue(shown().containsAll(Arrays.asList("TIMES UP!", "Reset Game", "Score: 8")));
 		GameServer.Score sent = server.scores.get(0);
 		assertEquals(Arrays.asList("Kong", 8, "4"), Arrays.asList(sent.name(), sent.score(), sent.game()));
+	}
+
+	@Test
+	public void game_ends_as_usual_when_the_score_server_is_busy() throws Exception {
+		start_game(1);
+		server.busy = true;
+		tap(2);
+		wait_for(10500);
+		assertTrue(shown().containsAll(Arrays.asList("TIMES UP!", "Reset Game", "Score: 2")));
+		assertTrue(server.scores.isEmpty());
 	}
 }

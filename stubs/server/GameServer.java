@@ -64,7 +64,7 @@ public class GameServer {
 		}
 		String body = null;
 		if (busy) {
-			// no answer but the status
+			// nothing kept or served: 503 below
 		} else if (path.equals("/android/globalnews.txt")) {
 			body = news;
 		} else if (path.equals("/common_app_resources/submit_score.php")) {

@@ -163,7 +163,7 @@ public class high_scores extends Activity {
 	protected void onPause() {
 		super.onPause();
 		
-		SharedPreferences preferences = getSharedPreferences("prefs", 0);
+		SharedPreferences preferences = getSharedPreferences("prefs", MODE_PRIVATE);
 		
 		int sound_setting = preferences.getInt("sound", 1);          			//check sound state
 		
@@ -178,7 +178,7 @@ public class high_scores extends Activity {
 	protected void onResume() {
 		super.onResume();
 		
-		SharedPreferences preferences = getSharedPreferences("prefs", 0);
+		SharedPreferences preferences = getSharedPreferences("prefs", MODE_PRIVATE);
 		
 		int sound_setting = preferences.getInt("sound", 1);          			//check sound state
 		
@@ -191,7 +191,7 @@ public class high_scores extends Activity {
 		
 		super.onDestroy();
 		
-		SharedPreferences preferences = getSharedPreferences("prefs", 0);
+		SharedPreferences preferences = getSharedPreferences("prefs", MODE_PRIVATE);
 		
 		int sound_setting = preferences.getInt("sound", 1);          			//check sound state
 		
@@ -202,7 +202,7 @@ public class high_scores extends Activity {
 	
 	private void begin_epic() {
 		
-		SharedPreferences preferences = getSharedPreferences("prefs", 0);
+		SharedPreferences preferences = getSharedPreferences("prefs", MODE_PRIVATE);
 		
 		int sound_setting = preferences.getInt("sound", 1);          			//check sound state
 		

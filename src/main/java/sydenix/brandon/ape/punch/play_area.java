@@ -116,7 +116,7 @@ public class play_area extends Activity {
 			
 			new submit_score_task().execute((Object[]) null); //submit player's score, without locking game		
 			
-			SharedPreferences preferences = getSharedPreferences("prefs", 0);
+			SharedPreferences preferences = getSharedPreferences("prefs", MODE_PRIVATE);
 			int sound_setting = preferences.getInt("sound", 1);          			//check sound state
 			
 			if (sound_setting != 0) {
@@ -156,7 +156,7 @@ public class play_area extends Activity {
 		main_layout.setOrientation(LinearLayout.VERTICAL);
 		setContentView(main_layout);
 		
-		SharedPreferences preferences = getSharedPreferences("prefs", 0);
+		SharedPreferences preferences = getSharedPreferences("prefs", MODE_PRIVATE);
 		
 		String player_name = preferences.getString("name", "ape_player");
 		if ("ape_player".equals(player_name)) {							//ask the player to set their name if its default
@@ -260,7 +260,7 @@ public class play_area extends Activity {
 	
 	private void begin_epic() {
 		
-		SharedPreferences preferences = getSharedPreferences("prefs", 0);
+		SharedPreferences preferences = getSharedPreferences("prefs", MODE_PRIVATE);
 		
 		int sound_setting = preferences.getInt("sound", 1);          			//check sound state
 		
@@ -328,7 +328,7 @@ public class play_area extends Activity {
 			game_id = "4";
 		}
 		
-		SharedPreferences preferences = getSharedPreferences("prefs", 0);
+		SharedPreferences preferences = getSharedPreferences("prefs", MODE_PRIVATE);
 		
 		DownloadText("http://www.scores.example/common_app_resources/submit_score.php?pname="+preferences.getString("name", "ape_player")+"&score="+Integer.toString(score)+"&game="+game_id+"&color="+preferences.getString("color", "white"));
 		
@@ -424,7 +424,7 @@ public class play_area extends Activity {
 		inputter.setPadding(5, 5, 5, 5);
 		dialog_layout.addView(inputter);
 		
-		SharedPreferences preferences = getSharedPreferences("prefs", 0); 			//be default it is "ape_player"
+		SharedPreferences preferences = getSharedPreferences("prefs", MODE_PRIVATE); 			//be default it is "ape_player"
 		inputter.setText(preferences.getString("name", "ape_player"));
 		
 		outputter = new TextView(this);
@@ -450,7 +450,7 @@ public class play_area extends Activity {
 			player_name = player_name.substring(0,15);
 		}
 		
-		SharedPreferences preferences = getSharedPreferences("prefs", 0);
+		SharedPreferences preferences = getSharedPreferences("prefs", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("name", player_name); 				//commit name into memory
 		editor.commit();

@@ -242,12 +242,12 @@ public class ape_punch extends Activity {
 	}
 
 	private void setup_references() {      // get layout References
-		main_title = (TextView) findViewById(R.id.main_menu_header);
-        news_scroller = (TextView) findViewById(R.id.main_marquee);
-        play_counter = (TextView) findViewById(R.id.question_count);
-        menu_play = (TextView) findViewById(R.id.main_menu_play);
-        menu_scores = (TextView) findViewById(R.id.main_menu_submit);
-        menu_quit = (TextView) findViewById(R.id.main_menu_quit);
+		main_title = findViewById(R.id.main_menu_header);
+        news_scroller = findViewById(R.id.main_marquee);
+        play_counter = findViewById(R.id.question_count);
+        menu_play = findViewById(R.id.main_menu_play);
+        menu_scores = findViewById(R.id.main_menu_submit);
+        menu_quit = findViewById(R.id.main_menu_quit);
 	}
 
 	private void setup_fonts() {        // set main menu header font
@@ -432,7 +432,7 @@ public class ape_punch extends Activity {
 	    // can use UI thread here
 	    @Override
 	    protected void onPostExecute(final String blank) {
-    		TextView news_scroller = (TextView) findViewById(R.id.main_marquee);
+    		TextView news_scroller = findViewById(R.id.main_marquee);
 	        news_scroller.setText(newsfeed);
 	        // A TextView scrolls its marquee only while it is selected.
 	        news_scroller.setSelected(true);
@@ -471,7 +471,7 @@ public class ape_punch extends Activity {
 	    
 	    @Override
 	    protected void onPostExecute(final String blank) {
-	    	TextView play_counter = (TextView) findViewById(R.id.question_count);
+	    	TextView play_counter = findViewById(R.id.question_count);
 	    	play_counter.setText(playcount);
 	    }
 	}
@@ -514,7 +514,7 @@ public class ape_punch extends Activity {
 	    // can use UI thread here
 	    @Override
 	    protected void onPostExecute(final String blank) {
-    		TextView top_score = (TextView) findViewById(R.id.todays_best);
+    		TextView top_score = findViewById(R.id.todays_best);
     		top_score.setText(topscore);
 	    }
 	}

@@ -80,10 +80,10 @@ public class high_scores extends Activity {
 	private void setup_references() {
 		
 		//setup linear layout
-		scores_layout = (LinearLayout) findViewById(R.id.scores_scroller);
+		scores_layout = findViewById(R.id.scores_scroller);
 		
 		//set up title bar
-		scores_header = (TextView) findViewById(R.id.scores_header); 	
+		scores_header = findViewById(R.id.scores_header); 	
 		
 	}
 

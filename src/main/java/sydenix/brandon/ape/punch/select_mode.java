@@ -59,11 +59,11 @@ public class select_mode extends Activity {
 
 	private void setup_references() {
 		
-		mode_header = (TextView) findViewById(R.id.mode_header);
-		classic_header = (TextView) findViewById(R.id.mode_classic);
-		classic_description = (TextView) findViewById(R.id.mode_classic_desc);
-		marathon_header = (TextView) findViewById(R.id.mode_marathon);
-		marathon_description = (TextView) findViewById(R.id.mode_marathon_desc);
+		mode_header = findViewById(R.id.mode_header);
+		classic_header = findViewById(R.id.mode_classic);
+		classic_description = findViewById(R.id.mode_classic_desc);
+		marathon_header = findViewById(R.id.mode_marathon);
+		marathon_description = findViewById(R.id.mode_marathon_desc);
 		
 	}
 	

@@ -175,8 +175,7 @@ public class ape_punch extends Activity {
 		SharedPreferences app_preferences = getSharedPreferences("prefs",
 				MODE_PRIVATE);
 		// Pre-fills the field with the saved name, or "ape_player" when none is stored.
-		String working_name = app_preferences.getString("name", "ape_player");
-		inputter.setText(working_name);
+		inputter.setText(app_preferences.getString("name", "ape_player"));
 		
 		outputter = new TextView(this);
 		outputter.setText("Note: 15 character limit, letters and numbers only.");

@@ -415,7 +415,7 @@ public class ape_punch extends Activity {
 	    }
 	    
 	    @Override
-		protected String doInBackground(final String... star) {
+		protected String doInBackground(final String... params) {
 	    	
 	    	try{
 	    		newsfeed = DownloadText("http://www.apps-host.example/android/globalnews.txt");
@@ -453,7 +453,7 @@ public class ape_punch extends Activity {
 	    }
 	    
 	    @Override
-		protected String doInBackground(final String... star) {
+		protected String doInBackground(final String... params) {
 	    	
 	    	try {
 	    		playcount = DownloadText("http://www.apps-host.example/common_app_resources/play_count.php?game=1.php");
@@ -489,7 +489,7 @@ public class ape_punch extends Activity {
 	    }
 	    
 	    @Override
-		protected String doInBackground(final String... star) {
+		protected String doInBackground(final String... params) {
 	    	
 	    	try {
 	    		String result = DownloadText("http://www.apps-host.example/common_app_resources/high_scores.php?game=1&interval=1&count=1");
